@@ -340,7 +340,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
 	}
 
 	@Override
-	public boolean scrolled(int amount){
+	public boolean scrolled(float amountX, float amountY){
 		return false;
 	}
 

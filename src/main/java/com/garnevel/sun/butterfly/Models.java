@@ -1,0 +1,34 @@
+package com.garnevel.sun.butterfly;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+
+/**
+ * Loads the scene and the three butterfly models in the background; the wallpaper polls
+ * manager.update() each frame and calls initialize() once it reports completion.
+ */
+public class Models
+{
+	public final AssetManager manager = new AssetManager();
+	public boolean isInit;
+	public ModelInstance scene;
+
+	public Models()
+	{
+		manager.load("scene.g3dj", Model.class);
+		for (int type = 1; type <= 3; type++)
+			manager.load(butterfly(type), Model.class);
+	}
+
+	static String butterfly(int type)
+	{
+		return "butterfly" + type + ".g3dj";
+	}
+
+	public void initialize()
+	{
+		scene = new ModelInstance(manager.get("scene.g3dj", Model.class));
+		isInit = true;
+	}
+}
