@@ -91,10 +91,11 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
         
         // MULTI_PROCESSOR
         InputMultiplexer multiplexer = new InputMultiplexer();
-        // Every handler here returns false, so each event reaches both the gesture detector and
-        // this class.
-        multiplexer.addProcessor(new GestureDetector(this));
+        // Every handler here returns false, so each event reaches both this class and the gesture
+        // detector. This class comes first, so touchUp sets the spin back before the fling that the
+        // detector sends on every release.
         multiplexer.addProcessor(this);
+        multiplexer.addProcessor(new GestureDetector(this));
         
         // PERSPECTIVE_CAMERA
         camera = new PerspectiveCamera( 35,480,800);

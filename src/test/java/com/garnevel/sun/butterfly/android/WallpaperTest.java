@@ -60,6 +60,22 @@ public class WallpaperTest
 		assertTurns(0.3f, frame);
 	}
 
+	@Test
+	public void dragTurnsWithTheFingerEvenStillAndReleaseGoesBackToATenthItsWay() throws Exception
+	{
+		start(2, 1, false, true, false);
+		host.touch(ACTION_DOWN, 100);
+		host.touch(ACTION_MOVE, 130);
+		assertEquals(3f, turn(), 0.001f);
+		host.touch(ACTION_MOVE, 130);
+		assertEquals(0.1f, turn(), 0.001f);
+		host.touch(ACTION_MOVE, 120);
+		assertEquals(-1f, turn(), 0.001f);
+		Thread.sleep(400); // a finger that stops: released far below fling speed
+		host.touch(ACTION_UP, 120);
+		assertEquals(-0.1f, turn(), 0.001f);
+	}
+
 	/** Degrees the plant turned in each frame drawn since frame from. */
 	List<Float> turnsSince(int from)
 	{
