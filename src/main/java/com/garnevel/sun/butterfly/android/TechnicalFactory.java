@@ -38,6 +38,7 @@ public class TechnicalFactory extends PreferenceActivity implements SharedPrefer
              addPreferencesFromResource(R.xml.teri_xml);  
              
              getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+             getPreferenceScreen().findPreference("reset").setOnPreferenceClickListener(this);
              
            
             // Direction only applies when touch rotation is off, so it is greyed out otherwise.
@@ -61,7 +62,7 @@ void reset()
      
 @Override
 public boolean onPreferenceClick(Preference arg0) {
-
+	reset();
 	return false;
 }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen's jobs, through the screen as Robolectric builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,36 @@ public class SettingsTest
 		assertEquals(Map.of("butterflycount", 3, "rot_speed", 1, "Light", false, "TouchRotate", false, "Direction", false),
 				flower.getAll());
 		assertTrue(screen.findPreference("direction").isEnabled());
+	}
+
+	@Test
+	public void directionOpensEnabledWhileTouchRotationIsOffAndGreysOutWhenItIsOn()
+	{
+		flower.edit().putBoolean("TouchRotate", false).commit();
+		TechnicalFactory screen = Robolectric.setupActivity(TechnicalFactory.class);
+		assertTrue(screen.findPreference("direction").isEnabled());
+
+		((ListPreference) screen.findPreference("rotation_values")).setValue("2");
+		assertEquals(2, flower.getInt("rot_speed", 0));
+		assertFalse(screen.findPreference("direction").isEnabled());
+	}
+
+	@Test
+	public void defaultSettingsClearOnlyTheCopiedFileAndTheWallpaperThenUsesItsDefaults()
+	{
+		TechnicalFactory screen = Robolectric.setupActivity(TechnicalFactory.class);
+		((CheckBoxPreference) screen.findPreference("light")).setChecked(true);
+		screen.getListView().performItemClick(null, 5, 5);
+
+		assertEquals("Apply Default Settings Successfully", ShadowToast.getTextOfLatestToast());
+		assertTrue(flower.getAll().isEmpty());
+		assertTrue(screen.getPreferenceManager().getSharedPreferences().getBoolean("light", false));
+
+		WallpaperHost host = new WallpaperHost().start();
+		WallpaperHost.Frame frame = host.nextFrame();
+		host.destroy();
+		assertEquals(1 + 2, frame.drawn().size());
+		WallpaperTest.assertTurns(0.1f, frame);
 	}
 
 	@Test
