@@ -10,13 +10,15 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
  */
 public class Models
 {
+	static final String SCENE = "scene.g3dj";
+
 	public final AssetManager manager = new AssetManager();
 	public boolean isInit;
 	public ModelInstance scene;
 
 	public Models()
 	{
-		manager.load("scene.g3dj", Model.class);
+		manager.load(SCENE, Model.class);
 		for (int type = 1; type <= 3; type++)
 			manager.load(butterfly(type), Model.class);
 	}
@@ -28,7 +30,7 @@ public class Models
 
 	public void initialize()
 	{
-		scene = new ModelInstance(manager.get("scene.g3dj", Model.class));
+		scene = new ModelInstance(manager.get(SCENE, Model.class));
 		isInit = true;
 	}
 }
