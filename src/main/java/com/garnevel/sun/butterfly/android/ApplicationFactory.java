@@ -150,8 +150,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
     public void render()
     {
     	Gdx.gl.glClearColor(0, 0, 0,  1);
-        Gdx.gl20.glEnable(GL20.GL_CULL_FACE);  
-        Gdx.gl20.glCullFace(GL20.GL_NONE);   
+        Gdx.gl20.glDisable(GL20.GL_CULL_FACE);  
     	
         camera.update();
         controller.update();
