@@ -41,7 +41,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
     float speedFactor; 
     boolean isInit;
     boolean isAd;
-    boolean isPan,isRighRotation,isTouchRotation,isFling;
+    boolean isPan,isRightRotation,isTouchRotation,isFling;
     float angleFactor ;
     float upRotate;
     CameraInputController controller; 
@@ -65,7 +65,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
    { 
 	   isLight = prefs.getBoolean("Light", false);
 	   isTouchRotation = prefs.getBoolean("TouchRotate", true);
-	   isRighRotation = prefs.getBoolean("Direction", false);
+	   isRightRotation = prefs.getBoolean("Direction", false);
 	   noOfButterfly = prefs.getInt("butterflycount", 2);
 	   speedFactor = prefs.getInt("rot_speed", 1);
 	  
@@ -114,7 +114,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
         // direction setting chooses its sign.
         if(isTouchRotation==false)
      	{
-     		if (isRighRotation)
+     		if (isRightRotation)
         		angleFactor=0.1f;
      		else
      			angleFactor=-0.1f;
@@ -284,7 +284,7 @@ public class ApplicationFactory implements ApplicationListener, InputProcessor, 
     	initialization();
     	if(isTouchRotation==false)
     	{
-    		if (isRighRotation)
+    		if (isRightRotation)
     			angleFactor=0.1f;
     		else
     		 	angleFactor=-0.1f;	
