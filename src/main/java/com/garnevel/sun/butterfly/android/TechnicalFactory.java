@@ -128,7 +128,7 @@ public void initAd()
         							   .addTestDevice("YOUR_TEST_DEVICE_ID")
         							   .build();
 		    
-	AdView adView = (AdView)this.findViewById(R.id.adView);
+	AdView adView = this.findViewById(R.id.adView);
 	adView.loadAd(adRequest);
 	
 	
