@@ -61,7 +61,7 @@ void reset()
 }
      
 @Override
-public boolean onPreferenceClick(Preference arg0) {
+public boolean onPreferenceClick(Preference clicked) {
 	reset();
 	return false;
 }
@@ -80,7 +80,7 @@ public void onPause()
 
 
 @Override
-public void onSharedPreferenceChanged(SharedPreferences pref, String arg1) {
+public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
 	 loadPrefs(pref); 
 	
 }
