@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
-	final SharedPreferences flower = RuntimeEnvironment.getApplication().getSharedPreferences("TERI_FLOWER", 0);
+	final SharedPreferences flower = RuntimeEnvironment.getApplication().getSharedPreferences(TechnicalFactory.Pref_Name, Context.MODE_PRIVATE);
 
 	static List<String> adCalls()
 	{
